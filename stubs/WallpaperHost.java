@@ -30,7 +30,8 @@ public class WallpaperHost {
 	public static final int HEIGHT = 800;
 
 	/**
-	 * Binds the service and shows its engine on the given screen, as the phone does.
+	 * Binds the service and shows its engine on the given screen, of the screen's size, as the
+	 * phone does.
 	 */
 	public static WallpaperService.Engine show(Bitmap screen){
 		ShadowBaseSurfaceHolder.setScreen(screen);
@@ -38,7 +39,7 @@ public class WallpaperHost {
 		SurfaceHolder holder = engine.getSurfaceHolder();
 		engine.onCreate(holder);
 		engine.onSurfaceCreated(holder);
-		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, WIDTH, HEIGHT);
+		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, screen.getWidth(), screen.getHeight());
 		engine.onVisibilityChanged(true);
 		return engine;
 	}

@@ -126,7 +126,7 @@ public class WallpaperPaint {
 								object.setStart(frameIndex);	
 								object.setStartActive(true);
 								if(maintainOri == false){
-									Point point = new Point((ifCenterPos.getX() + iDrawLeft) * bitmap.getHeight() / height, 
+									Point point = new Point(ifCenterPos.getX() * bitmap.getHeight() / height + iDrawLeft, 
 											ifCenterPos.getY() * bitmap.getHeight() / height);
 									object.setPoint(point);
 								}
@@ -141,7 +141,7 @@ public class WallpaperPaint {
 							clickedObject.setAppearWay(1);
 							clickedObject.setIsClickedObject(true);
 							if(maintainOri == false){
-								Point point = new Point((ifCenterPos.getX() + iDrawLeft) * bitmap.getHeight() / height, 
+								Point point = new Point(ifCenterPos.getX() * bitmap.getHeight() / height + iDrawLeft, 
 										ifCenterPos.getY() * bitmap.getHeight() / height);
 								clickedObject.setPoint(point);
 							}
