@@ -6,6 +6,8 @@ import android.graphics.Movie;
 
 import com.cyrinix.livewp.util.Application;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -44,13 +46,17 @@ public class FrameObject implements Cloneable
     }
 
     /**
-     * The Movie is decoded only for type 0, while active, with a non-empty file name. changeGif,
-     * and getDuration for an active type 0, need it to be decoded.
+     * The Movie is decoded only for type 0 with a non-empty file name, also while inactive, since
+     * isFrameEnd may turn it on. changeGif, and getDuration for an active type 0, need it decoded.
      */
     public void init(){
-        if(__imageType == 0 && __active && !"".equals(__gifFile)){
+        if(__imageType == 0 && !"".equals(__gifFile)){
             String strPath = __gifFile;
-            __movie = Movie.decodeStream(Application.LoadAssetFile(strPath));
+            try (InputStream is = Application.LoadAssetFile(strPath)) {
+                __movie = Movie.decodeStream(is);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

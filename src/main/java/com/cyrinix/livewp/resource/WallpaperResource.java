@@ -35,8 +35,11 @@ public class WallpaperResource
 		{
 			DocumentBuilder dombuilder = domfac.newDocumentBuilder();
 			
-			InputStream is = Application.LoadAssetFile(Constants.WALLPAPER_RES);
-			Document doc = dombuilder.parse(is);
+			Document doc;
+			try (InputStream is = Application.LoadAssetFile(Constants.WALLPAPER_RES))
+			{
+				doc = dombuilder.parse(is);
+			}
 			
 			Element root=doc.getDocumentElement();
 			Node objects=null;

@@ -246,6 +246,18 @@ public class LiveWallpaperServiceTest {
 		assertEquals(ORANGE, at(240, 600));
 		pass(500);
 		assertEquals(CYAN, at(240, 600));
+
+		// off before its init and played once: its tap frame turns it on, and it plays
+		WallpaperObject off = add("c.png", 100, 400, 100, 100);
+		off.setAppearWay(2);
+		off.setMaintainOri(true);
+		off.frameObject().setImageType(0);
+		off.frameObject().setGifFile("c.gif");
+		off.frameObject().setEndEffect(0);
+		off.frameObject().init();
+		tap(engine, 10, 10);
+		pass(50);
+		assertEquals(CYAN, at(100, 400));
 	}
 
 	@Test
