@@ -136,9 +136,8 @@ public class LiveWallpaperService extends WallpaperService {
 
 		@Override
 		public void onTouchEvent(MotionEvent event) {
-			// Action 2 is MotionEvent.ACTION_MOVE. The coordinates are kept only while dragging,
-			// and every other action resets them to -1.
-			if (event.getAction() == 2) {
+			// The coordinates are kept only while dragging; every other action resets them to -1.
+			if (event.getAction() == MotionEvent.ACTION_MOVE) {
 				touchX = event.getX();
 				touchY = event.getY();
 			} else {

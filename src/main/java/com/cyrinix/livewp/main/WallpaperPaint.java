@@ -7,6 +7,7 @@ import android.graphics.Rect;
 
 import com.cyrinix.livewp.object.Point;
 import com.cyrinix.livewp.object.WallpaperObject;
+import com.cyrinix.livewp.resource.Constants;
 import com.cyrinix.livewp.resource.WallpaperResource;
 import com.cyrinix.livewp.util.Application;
 
@@ -91,13 +92,13 @@ public class WallpaperPaint {
 				int appearWay = object.getAppearWay();
 				//总是显示的
 				{
-					if(appearWay == 0){
+					if(appearWay == Constants.APPEAR_FROM_STAR){
 						object.setStartActive(true);
 					}
 				}
 				//延迟显示
 				{
-					if(appearWay == 1){
+					if(appearWay == Constants.APPEAR_AFTER){
 						int delay = object.getDelay();
 						//处于延迟显示中
 						if(index <= delay){
@@ -114,7 +115,7 @@ public class WallpaperPaint {
 				}
 				//点击显示(此处只是显示，需通过点击外部触发状态改变)
 				{
-					if(appearWay == 2){
+					if(appearWay == Constants.APPEAR_BY_CLICK){
 						// The single tap flag applies to every click-type object drawn in this
 						// frame.
 						boolean active = ifActive;
@@ -138,7 +139,7 @@ public class WallpaperPaint {
 							clickedObject.copy(object);
 							clickedObject.setDelay(frameIndex * 25);
 							clickedObject.setStartActive(false);
-							clickedObject.setAppearWay(1);
+							clickedObject.setAppearWay(Constants.APPEAR_AFTER);
 							clickedObject.setIsClickedObject(true);
 							if(maintainOri == false){
 								Point point = new Point(ifCenterPos.getX() * bitmap.getHeight() / height + iDrawLeft, 
@@ -157,7 +158,7 @@ public class WallpaperPaint {
 								clickedObject.copy(object);
 								clickedObject.setDelay(frameIndex * 25);
 								clickedObject.setStartActive(false);
-								clickedObject.setAppearWay(1);
+								clickedObject.setAppearWay(Constants.APPEAR_AFTER);
 								clickedObject.setIsClickedObject(true);
 								clickedObject.setPoint(object.getPoint());
 								

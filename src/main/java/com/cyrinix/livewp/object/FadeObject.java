@@ -1,5 +1,7 @@
 package com.cyrinix.livewp.object;
 
+import com.cyrinix.livewp.resource.Constants;
+
 
 /**
  * Animates alpha from fromAlpha to toAlpha in steps of rate percent. Alphas and rate are
@@ -8,7 +10,7 @@ package com.cyrinix.livewp.object;
 public class FadeObject implements Cloneable	{
 	private int __interval = 0;
 	private int __rate = 0;
-	private int __endEffect = 0;
+	private int __endEffect = Constants.STOP;
 	private boolean __active = true;
 	private boolean __initActive = false;
 	private int __fromAlpha = 0;
@@ -20,7 +22,7 @@ public class FadeObject implements Cloneable	{
 		
 		__interval = 0;
 		__rate = 0;
-		__endEffect = 0;
+		__endEffect = Constants.STOP;
 		__active = true;
 		__finished = false;
 	}
@@ -135,9 +137,8 @@ public class FadeObject implements Cloneable	{
 						
 						// An endEffect outside 0–2 falls through the switch and yields alpha 0.
 						sourceAlpha = 0;
-						// end effect: 0 = play once, 1 = loop, 2 = back and forth
 						switch(__endEffect){
-						case 0:
+						case Constants.STOP:
 							int cycle = Math.abs(__toAlpha - __fromAlpha) / __rate;	
 							// Once past the last step, the fade clamps to toAlpha and sets
 							// finished, so later calls return early without computing.
@@ -149,10 +150,10 @@ public class FadeObject implements Cloneable	{
 								sourceAlpha = (__fromAlpha + curPos * __rate) * 255/100 % 256;
 							}
 							break;
-						case 1:	
+						case Constants.RECYCLE:	
 							sourceAlpha = (__fromAlpha + curPos * __rate) * 255/100 % 256;	
 							break;
-						case 2:
+						case Constants.BACK_AND_FORTH:
 							int curPos2 ;
 							if(__toAlpha - __fromAlpha > 0) {
 								curPos2 = offset % (flowCount * 2) ;

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Movie;
 
+import com.cyrinix.livewp.resource.Constants;
 import com.cyrinix.livewp.util.Application;
 
 import java.io.IOException;
@@ -20,7 +21,7 @@ public class FrameObject implements Cloneable
     private int __interval = 0;
     private int __imageType = -1 ;
 
-    private int __endEffect = 1;
+    private int __endEffect = Constants.RECYCLE;
 
     private int __duration = 0;
     private Movie __movie = null;
@@ -39,7 +40,7 @@ public class FrameObject implements Cloneable
         __bitmaps = new ArrayList<>();
         __interval = 0;
         __imageType = -1;
-        __endEffect = 1;
+        __endEffect = Constants.RECYCLE;
         __active = true;
         __isFrameEnd = false;
         __gifFile = "";
@@ -50,7 +51,7 @@ public class FrameObject implements Cloneable
      * isFrameEnd may turn it on. changeGif, and getDuration for an active type 0, need it decoded.
      */
     public void init(){
-        if(__imageType == 0 && !"".equals(__gifFile)){
+        if(__imageType == Constants.USE_GIF && !"".equals(__gifFile)){
             String strPath = __gifFile;
             try (InputStream is = Application.LoadAssetFile(strPath)) {
                 __movie = Movie.decodeStream(is);
@@ -129,10 +130,10 @@ public class FrameObject implements Cloneable
             __duration = __interval * __bitmaps.size();
             return __duration;
         }
-        if(__imageType == 0){
+        if(__imageType == Constants.USE_GIF){
             __duration = __movie.duration()/25;
         }
-        if(__imageType == 1){
+        if(__imageType == Constants.USE_FRAMES){
             __duration = __interval * __bitmaps.size();
         }
         return __duration;
@@ -145,7 +146,7 @@ public class FrameObject implements Cloneable
     public boolean isFrameEnd(int frameCount){
         int rule = getEndEffect();
         switch(rule){
-            case 0:
+            case Constants.STOP:
                 int mDuration = getDuration();
                 if(frameCount > mDuration){
                     __isFrameEnd = true;
@@ -155,7 +156,7 @@ public class FrameObject implements Cloneable
                     __active = true;
                 }
                 break;
-            case 1:
+            case Constants.RECYCLE:
                 break;
             default:
                 break;

@@ -1,12 +1,14 @@
 package com.cyrinix.livewp.object;
 
+import com.cyrinix.livewp.resource.Constants;
+
 /**
  * Moves a point along an ObjectPath in steps of rate percent of the path length.
  */
 public class MoveObject  implements Cloneable{
 	private int __interval = 0;
 	private int __rate = 0;
-	private int __endEffect = 0;
+	private int __endEffect = Constants.STOP;
 	private boolean __active = true;
 	private boolean __initActive = false;
 	private boolean __finished = false;
@@ -16,7 +18,7 @@ public class MoveObject  implements Cloneable{
 		
 		__interval = 0;
 		__rate = 0;
-		__endEffect = 0;
+		__endEffect = Constants.STOP;
 		__active = true;
 		__finished = false;
 		__path = null;
@@ -119,9 +121,8 @@ public class MoveObject  implements Cloneable{
 					float curXDistance;
 					float curYDistance;
 					
-					// end effect: 0 = play once, 1 = loop, 2 = back and forth
 					switch(__endEffect){
-					case 0:
+					case Constants.STOP:
 						// Integer division: rate 30 gives 3. Past that step the move snaps to
 						// toPoint and finishes.
 						int cycle = 100 / __rate;
@@ -150,7 +151,7 @@ public class MoveObject  implements Cloneable{
 						curPoint.setY(fromPoint.getY() + curYDistance);
 						sourcePoint = curPoint;
 						break;
-					case 1:
+					case Constants.RECYCLE:
 						curXDistance = (curPos * xLength * __rate) / 100 % (Math.abs(xLength)+1);
 						curYDistance = (curPos * yLength * __rate) / 100 % (Math.abs(yLength)+1);
 						if(xLength < 0){
@@ -167,7 +168,7 @@ public class MoveObject  implements Cloneable{
 						curPoint.setY(fromPoint.getY() + curYDistance);
 						sourcePoint = curPoint;
 						break;
-					case 2:
+					case Constants.BACK_AND_FORTH:
 						// Back and forth: the period is twice the position count.
 						int cycle2 =  100 / __rate + 1 ;
 						int curPos2 = offset % (cycle2 * 2);

@@ -1,12 +1,14 @@
 package com.cyrinix.livewp.object;
 
+import com.cyrinix.livewp.resource.Constants;
+
 /**
  * Animates a scale factor from fromSize to toSize in steps of rate percent of the difference.
  */
 public class ResizeObject implements Cloneable{
 	private int __interval = 0;	
 	private int __rate = 0;
-	private int __endEffect = 0;
+	private int __endEffect = Constants.STOP;
 	private boolean __active = true;
 	private boolean __initActive = false;
 	private int __fromSize = 1;
@@ -18,7 +20,7 @@ public class ResizeObject implements Cloneable{
 		
 		__interval = 0;
 		__rate = 0;
-		__endEffect = 0;
+		__endEffect = Constants.STOP;
 		__active = true;
 		__finished = false;
 	}
@@ -116,9 +118,8 @@ public class ResizeObject implements Cloneable{
 				int curPos = offset % flowCount;
 				double curchange;
 				
-				// end effect: 0 = play once, 1 = loop, 2 = back and forth
 				switch(__endEffect){
-				case 0:
+				case Constants.STOP:
 					// Integer division stored as a float: rate 30 gives 3.0.
 					float cycle = 100 / __rate;
 					if(offset <= cycle){
@@ -139,7 +140,7 @@ public class ResizeObject implements Cloneable{
 						size = __toSize;
 						break;
 					}
-				case 1:
+				case Constants.RECYCLE:
 					curchange = (curPos * orderChange * __rate) / 100 % (Math.abs(orderChange)+1);
 					if(orderChange < 0){
 						curchange = - Math.abs(curchange);
@@ -148,7 +149,7 @@ public class ResizeObject implements Cloneable{
 					}
 					size = __fromSize + curchange;
 					break;
-				case 2:
+				case Constants.BACK_AND_FORTH:
 					int cycle2 =  100 / __rate + 1 ;
 					int curPos2 = offset % (cycle2 * 2);
 					// In the second half of the double-length period the position is mirrored back

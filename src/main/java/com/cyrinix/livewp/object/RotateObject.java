@@ -1,5 +1,7 @@
 package com.cyrinix.livewp.object;
 
+import com.cyrinix.livewp.resource.Constants;
+
 /**
  * Rotation angle in degrees, advancing rate degrees per step. Direction 1 turns positive, anything
  * else negative.
@@ -10,7 +12,7 @@ public class RotateObject implements Cloneable{
 	private int __direction = 0;
 	private boolean __active = true;
 	private boolean __initActive = false;
-	private int __endEffect = 0;
+	private int __endEffect = Constants.STOP;
 	private boolean __finished = false;
 	
 	public RotateObject() {
@@ -20,7 +22,7 @@ public class RotateObject implements Cloneable{
 		__rate = 0;
 		__direction = 0;
 		__active = true;
-		__endEffect = 0;
+		__endEffect = Constants.STOP;
 		__finished = false;
 	}
 	
@@ -103,9 +105,8 @@ public class RotateObject implements Cloneable{
 				
 				int offset = nFrameCount / __interval;
 				
-				// end effect: 0 = play once, 1 = loop, 2 = back and forth
 				switch(__endEffect){
-				case 0:
+				case Constants.STOP:
 					// Rate 90 gives 4 steps, so the last step reaches 360 before finishing.
 					float cycle = 360 / __rate;
 					if(offset <= cycle){
@@ -124,7 +125,7 @@ public class RotateObject implements Cloneable{
 						__active = false;
 						break;
 					}
-				case 1:
+				case Constants.RECYCLE:
 					if(__direction == 1)
 						angle = (__rate*offset)%360;
 					else {
@@ -133,7 +134,7 @@ public class RotateObject implements Cloneable{
 						angle = cb * 360 - ca;
 					}
 					break;
-				case 2:
+				case Constants.BACK_AND_FORTH:
 					if(__direction == 1){
 						// Back and forth uses a 720-degree period. The second half switches to the
 						// opposite-direction formula.
