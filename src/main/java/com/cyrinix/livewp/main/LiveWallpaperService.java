@@ -68,12 +68,11 @@ public class LiveWallpaperService extends WallpaperService {
 		}
 
 		public WallpaperEngine() {
-			Paint p = paint;
-			p.setColor(Color.WHITE);
-			p.setAntiAlias(true);
-			p.setStrokeWidth(2f);
-			p.setStrokeCap(Paint.Cap.ROUND);
-			p.setStyle(Paint.Style.STROKE);
+			paint.setColor(Color.WHITE);
+			paint.setAntiAlias(true);
+			paint.setStrokeWidth(2f);
+			paint.setStrokeCap(Paint.Cap.ROUND);
+			paint.setStyle(Paint.Style.STROKE);
 
 			startTime = SystemClock.elapsedRealtime();
 
@@ -173,11 +172,8 @@ public class LiveWallpaperService extends WallpaperService {
 		GestureDetector.OnGestureListener gestureTap = new GestureDetector.OnGestureListener() {
 
 			public boolean onSingleTapUp(MotionEvent e) {
-				float fX = e.getX();
-				float fY = e.getY();
-
-				centerPoint.setX(fX);
-				centerPoint.setY(fY);
+				centerPoint.setX(e.getX());
+				centerPoint.setY(e.getY());
 
 				return true;
 			}
@@ -212,7 +208,7 @@ public class LiveWallpaperService extends WallpaperService {
 			long time = SystemClock.elapsedRealtime();
 			// Frames advance every 25 ms of elapsed time and wrap after 100000 frames (2,500,000
 			// ms). For example, 1,000 ms after start gives frame 40.
-			frameIndex = (int) ((time - startTime) / (long) INTERVAL_TIME
+			frameIndex = (int) ((time - startTime) / INTERVAL_TIME
 					% 100000L);
 		}
 

@@ -118,10 +118,9 @@ public class WallpaperPaint {
 					if(appearWay == Constants.APPEAR_BY_CLICK){
 						// The single tap flag applies to every click-type object drawn in this
 						// frame.
-						boolean active = ifActive;
 						//最开始
 						if(object.getStartActive() == false){
-							if(active){
+							if(ifActive){
 								// Recording the tap frame lets index -= getStart() below play the
 								// animation from frame 0.
 								object.setStart(frameIndex);	
@@ -134,7 +133,7 @@ public class WallpaperPaint {
 							}
 						}
 						//已经显示时再次点击，在点击位置复制一个对象
-						else if(active == true && maintainOri == false){
+						else if(ifActive == true && maintainOri == false){
 							WallpaperObject clickedObject = new WallpaperObject();
 							clickedObject.copy(object);
 							clickedObject.setDelay(frameIndex * 25);
@@ -150,7 +149,7 @@ public class WallpaperPaint {
 							clickedObjects.add(clickedObject);
 						}
 						//保持原位置的对象，在原位置复制一个对象
-						else if(active == true && maintainOri == true){
+						else if(ifActive == true && maintainOri == true){
 							// A copy at the original spot is made only when both
 							// disappearAfterEnd() and getForEnd() hold.
 							if(object.disappearAfterEnd() && object.getForEnd()){
@@ -207,10 +206,7 @@ public class WallpaperPaint {
 							int iFrameWidth = object.getWidth();
 							int iFrameHeight = object.getHeight();
 							
-							float centerLeft = point.getX();
-							float centerTop = point.getY();
-							
-							Point currentPoint = new Point(centerLeft, centerTop);
+							Point currentPoint = new Point(point.getX(), point.getY());
 							
 							//调整中心点位置
 							Point centerPoint = object.getCenterPoint(currentPoint, index);

@@ -52,8 +52,7 @@ public class FrameObject implements Cloneable
      */
     public void init(){
         if(__imageType == Constants.USE_GIF && !"".equals(__gifFile)){
-            String strPath = __gifFile;
-            try (InputStream is = Application.LoadAssetFile(strPath)) {
+            try (InputStream is = Application.LoadAssetFile(__gifFile)) {
                 __movie = Movie.decodeStream(is);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -144,11 +143,9 @@ public class FrameObject implements Cloneable
      * the duration. Other rules return the last stored flag.
      */
     public boolean isFrameEnd(int frameCount){
-        int rule = getEndEffect();
-        switch(rule){
+        switch(getEndEffect()){
             case Constants.STOP:
-                int mDuration = getDuration();
-                if(frameCount > mDuration){
+                if(frameCount > getDuration()){
                     __isFrameEnd = true;
                     __active = false;
                 } else {

@@ -107,9 +107,7 @@ public class MoveObject  implements Cloneable{
 							
 					Point fromPoint = __path.getFromPoint();
 					Point toPoint = __path.getToPoint();
-					// This is the caller's Point, so setX/setY modify the argument that is
-					// returned.
-					Point curPoint = nOrginPoint;
+					// setX/setY below modify the caller's Point, which is then returned.
 
 					int offset = nFrameCount / __interval;
 					float xLength = toPoint.getX() - fromPoint.getX(); 
@@ -147,9 +145,9 @@ public class MoveObject  implements Cloneable{
 						} else {
 							curYDistance = Math.abs(curYDistance);
 						}
-						curPoint.setX(fromPoint.getX() + curXDistance);
-						curPoint.setY(fromPoint.getY() + curYDistance);
-						sourcePoint = curPoint;
+						nOrginPoint.setX(fromPoint.getX() + curXDistance);
+						nOrginPoint.setY(fromPoint.getY() + curYDistance);
+						sourcePoint = nOrginPoint;
 						break;
 					case Constants.RECYCLE:
 						curXDistance = (curPos * xLength * __rate) / 100 % (Math.abs(xLength)+1);
@@ -164,9 +162,9 @@ public class MoveObject  implements Cloneable{
 						} else {
 							curYDistance = Math.abs(curYDistance);
 						}
-						curPoint.setX(fromPoint.getX() + curXDistance);
-						curPoint.setY(fromPoint.getY() + curYDistance);
-						sourcePoint = curPoint;
+						nOrginPoint.setX(fromPoint.getX() + curXDistance);
+						nOrginPoint.setY(fromPoint.getY() + curYDistance);
+						sourcePoint = nOrginPoint;
 						break;
 					case Constants.BACK_AND_FORTH:
 						// Back and forth: the period is twice the position count.
@@ -187,9 +185,9 @@ public class MoveObject  implements Cloneable{
 						} else {
 							curYDistance = Math.abs(curYDistance);
 						}
-						curPoint.setX(fromPoint.getX() + curXDistance);
-						curPoint.setY(fromPoint.getY() + curYDistance);
-						sourcePoint = curPoint;
+						nOrginPoint.setX(fromPoint.getX() + curXDistance);
+						nOrginPoint.setY(fromPoint.getY() + curYDistance);
+						sourcePoint = nOrginPoint;
 						break;
 					}
 					

@@ -132,14 +132,12 @@ public class WallpaperObject implements Cloneable
 	 */
 	public boolean getForEnd()
 	{
-		boolean forEnd = 
+		__forEnd = 
 			(!this.frameObject().getActive() || this.frameObject().getEndEffect() == Constants.STOP) &&
 			(!this.fadeObject().getActive() || this.fadeObject().getEndEffect() == Constants.STOP) &&
 			(!this.moveObject().getActive() || this.moveObject().getEndEffect() == Constants.STOP) &&
 			(!this.resizeObject().getActive() || this.resizeObject().getEndEffect() == Constants.STOP) &&
 			(!this.rotateObject().getActive() || this.rotateObject().getEndEffect() == Constants.STOP);
-		
-		__forEnd = forEnd;
 		
 		return __forEnd;
 	}
@@ -398,7 +396,7 @@ public class WallpaperObject implements Cloneable
 	 * Copies settings and effect state from another object. Delay, start, the click flag and the
 	 * loaded bitmap are not copied, and the active flags are reset as for a new object.
 	 */
-	public void copy(com.cyrinix.livewp.object.WallpaperObject wallpaperObject)
+	public void copy(WallpaperObject wallpaperObject)
 	{
 		this.setFrameObject(wallpaperObject.frameObject());
 		this.setFadeObject(wallpaperObject.fadeObject());
