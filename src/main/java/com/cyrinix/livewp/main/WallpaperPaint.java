@@ -92,7 +92,7 @@ public class WallpaperPaint {
 				int appearWay = object.getAppearWay();
 				//总是显示的
 				{
-					if(appearWay == Constants.APPEAR_FROM_STAR){
+					if(appearWay == Constants.APPEAR_FROM_START){
 						object.setStartActive(true);
 					}
 				}

@@ -103,11 +103,11 @@ public class FadeObject implements Cloneable	{
 	}
 	
 	
-	public int alpha(int nOrginAlpha,int nFrameCount)
+	public int alpha(int nOriginAlpha,int nFrameCount)
 	{
 		// Integer scaling of a percentage: 50 becomes 127 and 100 becomes 255. This value is
 		// returned only when a setting is out of range.
-		int sourceAlpha = nOrginAlpha * 255/100;
+		int sourceAlpha = nOriginAlpha * 255/100;
 		
 		if (__interval > 0) {
 			if(__rate > 0 && __rate <= 100){
@@ -118,7 +118,7 @@ public class FadeObject implements Cloneable	{
 						} 
 						// The finished check comes first, so a finished fade keeps returning
 						// toAlpha even when inactive.
-						if(!__active) return nOrginAlpha * 255/100;
+						if(!__active) return nOriginAlpha * 255/100;
 						if(nFrameCount == 0) return __fromAlpha * 255/100;
 						if(__fromAlpha == __toAlpha)
 							return __toAlpha * 255/100;

@@ -92,9 +92,9 @@ public class MoveObject  implements Cloneable{
 	 * Returns the given point unchanged when interval, rate or path are invalid. The finished
 	 * check comes first, so a finished move keeps returning the end point even when inactive.
 	 */
-	public Point moveTo(Point nOrginPoint,int nFrameCount)
+	public Point moveTo(Point nOriginPoint,int nFrameCount)
 	{
-		Point sourcePoint = nOrginPoint;
+		Point sourcePoint = nOriginPoint;
 		
 		if (__interval > 0) {
 			if(__rate > 0 && __rate <= 100){
@@ -102,7 +102,7 @@ public class MoveObject  implements Cloneable{
 					if(__finished){
 						return  __path.getToPoint();
 					} 
-					if(!__active) return nOrginPoint;
+					if(!__active) return nOriginPoint;
 					if(nFrameCount == 0) return __path.getFromPoint();
 							
 					Point fromPoint = __path.getFromPoint();
@@ -145,9 +145,9 @@ public class MoveObject  implements Cloneable{
 						} else {
 							curYDistance = Math.abs(curYDistance);
 						}
-						nOrginPoint.setX(fromPoint.getX() + curXDistance);
-						nOrginPoint.setY(fromPoint.getY() + curYDistance);
-						sourcePoint = nOrginPoint;
+						nOriginPoint.setX(fromPoint.getX() + curXDistance);
+						nOriginPoint.setY(fromPoint.getY() + curYDistance);
+						sourcePoint = nOriginPoint;
 						break;
 					case Constants.RECYCLE:
 						curXDistance = (curPos * xLength * __rate) / 100 % (Math.abs(xLength)+1);
@@ -162,9 +162,9 @@ public class MoveObject  implements Cloneable{
 						} else {
 							curYDistance = Math.abs(curYDistance);
 						}
-						nOrginPoint.setX(fromPoint.getX() + curXDistance);
-						nOrginPoint.setY(fromPoint.getY() + curYDistance);
-						sourcePoint = nOrginPoint;
+						nOriginPoint.setX(fromPoint.getX() + curXDistance);
+						nOriginPoint.setY(fromPoint.getY() + curYDistance);
+						sourcePoint = nOriginPoint;
 						break;
 					case Constants.BACK_AND_FORTH:
 						// Back and forth: the period is twice the position count.
@@ -185,9 +185,9 @@ public class MoveObject  implements Cloneable{
 						} else {
 							curYDistance = Math.abs(curYDistance);
 						}
-						nOrginPoint.setX(fromPoint.getX() + curXDistance);
-						nOrginPoint.setY(fromPoint.getY() + curYDistance);
-						sourcePoint = nOrginPoint;
+						nOriginPoint.setX(fromPoint.getX() + curXDistance);
+						nOriginPoint.setY(fromPoint.getY() + curYDistance);
+						sourcePoint = nOriginPoint;
 						break;
 					}
 					

@@ -20,7 +20,7 @@ public class WallpaperObject implements Cloneable
 	private int __height = 0;
 	private int __endEffect = Constants.RECYCLE;		//缺省为recycle
 	private int __duration = 0;
-	private int __appearWay = Constants.APPEAR_FROM_STAR;
+	private int __appearWay = Constants.APPEAR_FROM_START;
 	private int __delay = 0;
 	private int __start = 0;
 	private int __currentAlpha = 100;
@@ -102,7 +102,7 @@ public class WallpaperObject implements Cloneable
 		__point = new Point(0.0F, 0.0F);
 		__endEffect = Constants.RECYCLE;		//缺省为recycle
 		__duration = 0;
-		__appearWay = Constants.APPEAR_FROM_STAR;
+		__appearWay = Constants.APPEAR_FROM_START;
 		__currentAlpha = 100;
 		__maintainOri = true;		//缺省为保存原初位置
 		__disappearAfterEnd = false;

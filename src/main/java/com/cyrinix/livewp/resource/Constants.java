@@ -68,7 +68,7 @@ public class Constants
 	/**
 	 * Values for appearType.
 	 */
-	public static final int APPEAR_FROM_STAR 	= 0;				//无条件出现
+	public static final int APPEAR_FROM_START	= 0;				//无条件出现
 	public static final int APPEAR_AFTER 		= 1;				//在指定时间后出现
 	public static final int APPEAR_BY_CLICK 	= 2;				//触屏后出现
 	/**
